@@ -1,0 +1,39 @@
+package brivero;
+
+import clojure.lang.AFn;
+import clojure.lang.IFn;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Var;
+
+public class BriveroException__init  {
+
+public static final Var const__0 = ((Var)RT.var("clojure.core","ns"));
+public static final Var const__1 = ((Var)RT.var("clojure.core","in-ns"));
+public static final AFn const__2 = (AFn)Symbol.create((String) null, "brivero.BriveroException");
+public static final Var const__3 = ((Var)RT.var("clojure.core","with-loading-context"));
+public static final Var const__4 = ((Var)RT.var("clojure.core","fn"));
+
+static{
+	// popThreadBindings in finally restores the namespace binding pushed here even when load
+	// fails.
+	clojure.lang.Compiler.pushNS();
+	try
+	{
+		load();
+	}
+	finally
+	{
+		Var.popThreadBindings();
+	}
+}
+
+/**
+ * Switches to brivero.BriveroException with in-ns before running the namespace body.
+ */
+public static void load(){
+((IFn) const__1.get()).invoke(const__2);
+((IFn) new BriveroException$loading__4414__auto__(null)).invoke();
+}
+
+}
