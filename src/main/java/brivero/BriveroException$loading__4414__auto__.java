@@ -1,0 +1,36 @@
+package brivero;
+
+import clojure.lang.AFunction;
+import clojure.lang.AFn;
+import clojure.lang.Compiler;
+import clojure.lang.IFn;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Var;
+
+/**
+ * The function that the namespace's ns form runs while it loads:
+ * (with-loading-context (refer 'clojure.core)).
+ */
+public class BriveroException$loading__4414__auto__ extends AFunction {
+
+public static final Var const__0 = ((Var)RT.var("clojure.core","refer"));
+public static final AFn const__1 = (AFn)Symbol.create((String) null, "clojure.core");
+
+// load() passes null; the function closes over nothing.
+public BriveroException$loading__4414__auto__(Object closed){
+}
+
+public Object invoke(){
+	Var.pushThreadBindings(RT.mapUniqueKeys(Compiler.LOADER, getClass().getClassLoader()));
+	try
+	{
+		return ((IFn) const__0.getRawRoot()).invoke(const__1);
+	}
+	finally
+	{
+		Var.popThreadBindings();
+	}
+}
+
+}
