@@ -59,7 +59,7 @@ public class BriveroExceptionTest {
   }
 
   @Test
-  public void plainUseIsTheSuperclasss() {
+  public void plainUseFallsBackToTheSuperclass() {
     IllegalStateException cause = new IllegalStateException("timed out");
     BriveroException e = new BriveroException("request failed", cause);
     assertEquals("request failed", e.getMessage());
