@@ -12,13 +12,13 @@ import clojure.lang.Var;
  * The function that the namespace's ns form runs while it loads:
  * (with-loading-context (refer 'clojure.core)).
  */
-public class BriveroException$loading__4414__auto__ extends AFunction {
+public class BriveroException__loading extends AFunction {
 
 public static final Var const__0 = ((Var)RT.var("clojure.core","refer"));
 public static final AFn const__1 = (AFn)Symbol.create((String) null, "clojure.core");
 
 // load() passes null; the function closes over nothing.
-public BriveroException$loading__4414__auto__(Object closed){
+public BriveroException__loading(Object closed){
 }
 
 public Object invoke(){
