@@ -33,7 +33,7 @@ static{
  */
 public static void load(){
 ((IFn) const__1.get()).invoke(const__2);
-((IFn) new BriveroException__loading(null)).invoke();
+new BriveroException__loading().invoke();
 }
 
 }

@@ -17,10 +17,6 @@ public class BriveroException__loading extends AFunction {
 public static final Var const__0 = ((Var)RT.var("clojure.core","refer"));
 public static final AFn const__1 = (AFn)Symbol.create((String) null, "clojure.core");
 
-// load() passes null; the function closes over nothing.
-public BriveroException__loading(Object closed){
-}
-
 public Object invoke(){
 	Var.pushThreadBindings(RT.mapUniqueKeys(Compiler.LOADER, getClass().getClassLoader()));
 	try
