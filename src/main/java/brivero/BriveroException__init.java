@@ -8,11 +8,11 @@ import clojure.lang.Var;
 
 public class BriveroException__init  {
 
-public static final Var const__0 = ((Var)RT.var("clojure.core","ns"));
-public static final Var const__1 = ((Var)RT.var("clojure.core","in-ns"));
-public static final AFn const__2 = (AFn)Symbol.create((String) null, "brivero.BriveroException");
-public static final Var const__3 = ((Var)RT.var("clojure.core","with-loading-context"));
-public static final Var const__4 = ((Var)RT.var("clojure.core","fn"));
+public static final Var nsVar = ((Var)RT.var("clojure.core","ns"));
+public static final Var inNsVar = ((Var)RT.var("clojure.core","in-ns"));
+public static final AFn namespaceSymbol = (AFn)Symbol.create((String) null, "brivero.BriveroException");
+public static final Var withLoadingContextVar = ((Var)RT.var("clojure.core","with-loading-context"));
+public static final Var fnVar = ((Var)RT.var("clojure.core","fn"));
 
 static{
 	// popThreadBindings in finally restores the namespace binding pushed here even when load
@@ -32,7 +32,7 @@ static{
  * Switches to brivero.BriveroException with in-ns before running the namespace body.
  */
 public static void load(){
-((IFn) const__1.get()).invoke(const__2);
+((IFn) inNsVar.get()).invoke(namespaceSymbol);
 new BriveroException__loading().invoke();
 }
 

@@ -14,14 +14,14 @@ import clojure.lang.Var;
  */
 public class BriveroException__loading extends AFunction {
 
-public static final Var const__0 = ((Var)RT.var("clojure.core","refer"));
-public static final AFn const__1 = (AFn)Symbol.create((String) null, "clojure.core");
+public static final Var referVar = ((Var)RT.var("clojure.core","refer"));
+public static final AFn clojureCoreSymbol = (AFn)Symbol.create((String) null, "clojure.core");
 
 public Object invoke(){
 	Var.pushThreadBindings(RT.mapUniqueKeys(Compiler.LOADER, getClass().getClassLoader()));
 	try
 	{
-		return ((IFn) const__0.getRawRoot()).invoke(const__1);
+		return ((IFn) referVar.getRawRoot()).invoke(clojureCoreSymbol);
 	}
 	finally
 	{
