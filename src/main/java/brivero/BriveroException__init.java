@@ -1,6 +1,5 @@
 package brivero;
 
-import clojure.lang.AFn;
 import clojure.lang.IFn;
 import clojure.lang.RT;
 import clojure.lang.Symbol;
@@ -8,11 +7,11 @@ import clojure.lang.Var;
 
 public class BriveroException__init  {
 
-public static final Var nsVar = ((Var)RT.var("clojure.core","ns"));
-public static final Var inNsVar = ((Var)RT.var("clojure.core","in-ns"));
-public static final AFn namespaceSymbol = (AFn)Symbol.create((String) null, "brivero.BriveroException");
-public static final Var withLoadingContextVar = ((Var)RT.var("clojure.core","with-loading-context"));
-public static final Var fnVar = ((Var)RT.var("clojure.core","fn"));
+public static final Var nsVar = RT.var("clojure.core","ns");
+public static final Var inNsVar = RT.var("clojure.core","in-ns");
+public static final Symbol namespaceSymbol = Symbol.create(null, "brivero.BriveroException");
+public static final Var withLoadingContextVar = RT.var("clojure.core","with-loading-context");
+public static final Var fnVar = RT.var("clojure.core","fn");
 
 static{
 	// popThreadBindings in finally restores the namespace binding pushed here even when load

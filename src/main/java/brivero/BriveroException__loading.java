@@ -1,7 +1,6 @@
 package brivero;
 
 import clojure.lang.AFunction;
-import clojure.lang.AFn;
 import clojure.lang.Compiler;
 import clojure.lang.IFn;
 import clojure.lang.RT;
@@ -14,8 +13,8 @@ import clojure.lang.Var;
  */
 public class BriveroException__loading extends AFunction {
 
-public static final Var referVar = ((Var)RT.var("clojure.core","refer"));
-public static final AFn clojureCoreSymbol = (AFn)Symbol.create((String) null, "clojure.core");
+public static final Var referVar = RT.var("clojure.core","refer");
+public static final Symbol clojureCoreSymbol = Symbol.create(null, "clojure.core");
 
 public Object invoke(){
 	Var.pushThreadBindings(RT.mapUniqueKeys(Compiler.LOADER, getClass().getClassLoader()));
